@@ -302,7 +302,7 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 				  	    }
 				  	    if("".equals(pay_ann)) pay_ann="empty";
 				  	    //将数据传到LoginActivity,使广告条显示
-				        Message messageone=LoginActivity.handler.obtainMessage();
+				        messageone=LoginActivity.handler.obtainMessage();
 						messageone.what=2;
 						messageone.obj=img+"#"+link+"#"+pay_ann;
 						messageone.sendToTarget();	
@@ -365,7 +365,7 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 				  	    }
 				  	    if("".equals(pay_ann)) pay_ann="empty";
 				  	    //将数据传到LoginActivity,使广告条显示
-				        Message messageone=LoginActivity.handler.obtainMessage();
+				        messageone=LoginActivity.handler.obtainMessage();
 						messageone.what=2;
 						messageone.obj=img+"#"+link+"#"+pay_ann;
 						messageone.sendToTarget();	

@@ -74,7 +74,7 @@ public class ApiClient {
 	private static synchronized HttpClient getHttpClient(){
 		HttpClient httpClient = new HttpClient();
 
-		httpClient.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler());
 
 		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(TIMEOUT_CONNECTION);

@@ -168,6 +168,9 @@ public class PlatformServer {
 			return gifts;
 		}
 		case "/game/gift/get": {
+			if (q.get("uid").isEmpty()) {
+				return result("0", "请先登陆后再领取礼包");
+			}
 			String code = md5(q.get("uid") + ":" + q.get("id")).substring(0, 10).toUpperCase();
 			return claimed.add(q.get("uid") + ":" + q.get("id")) ? result("1", "领取成功，激活码：" + code)
 					: result("-7", "您已领取过该礼包，激活码：" + code);

@@ -62,9 +62,10 @@ public class Seference {
 
 	//账号所在的槽位（account_N），没有时为""
 	public String JusticePosition(String name) {
-		for (int i = 1; i <= MAX_ACCOUNT; i++) {
-			if (name.equals(getPreferenceData("account_file_name", "account_" + i))) {
-				return "account_" + i;
+		List<HashMap<String, String>> list = getContentList();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).get("account").equals(name)) {
+				return "account_" + (i + 1);
 			}
 		}
 		return "";

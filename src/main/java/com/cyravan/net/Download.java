@@ -46,7 +46,7 @@ public class Download {
 	public void download() {
 		DownloadManager.Request down = new DownloadManager.Request(
 				Uri.parse(url));
-		down.setDestinationInExternalPublicDir(filename, name);// 文件存储路径
+		down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename + name);// 文件存储路径
 		down.setTitle(name);// 文件名称
 		down.setMimeType("application/vnd.android.package-archive");
 		// 设置在下载过程中和下载完成后，通知栏有显示

@@ -100,6 +100,16 @@ public class RechargeTest extends SdkTestBase {
 		waitFor(() -> true);
 	}
 
+	/** The card forms ask for the card number, then the password; then both are filled. */
+	private static void fillCardAskingForEachField(PaymentActivity payment) {
+		click(payment, "pay_button");
+		assertEquals("卡号为空", ShadowToast.getTextOfLatestToast());
+		((TextView) view(payment, "payment_edit_one")).setText("1234567890");
+		click(payment, "pay_button");
+		assertEquals("密码为空", ShadowToast.getTextOfLatestToast());
+		((TextView) view(payment, "payment_edit_two")).setText("pw");
+	}
+
 	private static int color(Button button) {
 		return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
 	}
@@ -188,12 +198,7 @@ public class RechargeTest extends SdkTestBase {
 		Spinner types = view(payment, "jiexun_type");
 		assertEquals("骏网一卡通", types.getSelectedItem());
 		assertEquals("该卡支持的面值是：10、30、50、100", text(payment, "jx_mianzhi"));
-		click(payment, "pay_button");
-		assertEquals("卡号为空", ShadowToast.getTextOfLatestToast());
-		((TextView) view(payment, "payment_edit_one")).setText("1234567890");
-		click(payment, "pay_button");
-		assertEquals("密码为空", ShadowToast.getTextOfLatestToast());
-		((TextView) view(payment, "payment_edit_two")).setText("pw");
+		fillCardAskingForEachField(payment);
 		choose(types, 1);
 		waitFor(() -> text(payment, "jx_mianzhi").endsWith("10、30、50"));
 		click(payment, "pay_button");
@@ -216,12 +221,7 @@ public class RechargeTest extends SdkTestBase {
 		click(payment, "yibao");
 		Spinner types = view(payment, "payment_type");
 		assertEquals(7, types.getCount());
-		click(payment, "pay_button");
-		assertEquals("卡号为空", ShadowToast.getTextOfLatestToast());
-		((TextView) view(payment, "payment_edit_one")).setText("1234567890");
-		click(payment, "pay_button");
-		assertEquals("密码为空", ShadowToast.getTextOfLatestToast());
-		((TextView) view(payment, "payment_edit_two")).setText("pw");
+		fillCardAskingForEachField(payment);
 		choose(types, 1);
 		click(payment, "pay_button");
 		waitFor(() -> "充值失败，请核对卡号和密码".equals(ShadowToast.getTextOfLatestToast()));
@@ -290,8 +290,10 @@ public class RechargeTest extends SdkTestBase {
 		assertEquals("充值成功", ((TextView) view(paid.getAdapter().getView(0, null, paid), "records_status")).getText().toString());
 		ListView failed = records(records, "fail_records");
 		assertEquals(1, failed.getAdapter().getCount());
-		assertEquals("支付方式：10086",
-				((TextView) view(failed.getAdapter().getView(0, null, failed), "records_paytype")).getText().toString());
+		View failedRow = failed.getAdapter().getView(0, null, failed);
+		assertEquals("支付方式：10086", ((TextView) view(failedRow, "records_paytype")).getText().toString());
+		failed.performItemClick(failedRow, 0, 0);
+		assertEquals(View.VISIBLE, view(failedRow, "records_relative").getVisibility());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
         appkey = data.getString("appkey");
         Multiple = data.getInt("Multiple");
         manager = new NetManager();
-        manager.Track_order(appid, appkey, getActivity(), status(), user,
+        manager.Track_order(appid, appkey, getActivity(), "1", user,
                 "1", successHandler);
 
         init(view);
@@ -128,7 +128,7 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == getActivity().getResources().getIdentifier("request",
                 "id", getActivity().getPackageName())) {
-            manager.Track_order(appid, appkey, getActivity(), status(), user,
+            manager.Track_order(appid, appkey, getActivity(), "1", user,
                     "1", successHandler);
         }
     }
@@ -200,9 +200,4 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
         }
 
     }
-    /** 查询的订单状态：1 成功，FailFragment 为 2 失败 */
-    protected String status() {
-        return "1";
-    }
-
 }

@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cyravan.activity.LoginActivity;
+import com.cyravan.adapter.Phonedialog;
 import com.cyravan.app.AppConfig;
 import com.cyravan.app.Tool;
 import com.cyravan.common.GameInfo;
@@ -90,7 +91,7 @@ public class CommunityTest extends SdkTestBase {
 
 		ClipboardManager clip = (ClipboardManager) login.getSystemService(Context.CLIPBOARD_SERVICE);
 		view(row, "take").performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof Phonedialog);
 		String message = confirmDialog(login);
 		assertTrue(message.startsWith("领取成功，激活码："));
 		assertEquals(message.split("：")[1], clip.getText().toString());
@@ -99,7 +100,7 @@ public class CommunityTest extends SdkTestBase {
 		Dialog first = ShadowDialog.getLatestDialog();
 		clip.setText("");
 		view(row, "take").performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != first);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof Phonedialog && ShadowDialog.getLatestDialog() != first);
 		String again = confirmDialog(login);
 		assertTrue(again.startsWith("您已领取过该礼包"));
 		assertEquals(message.split("：")[1], clip.getText().toString());
@@ -115,7 +116,7 @@ public class CommunityTest extends SdkTestBase {
 		ClipboardManager clip = (ClipboardManager) login.getSystemService(Context.CLIPBOARD_SERVICE);
 		clip.setText("");
 		view(row, "take").performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof Phonedialog);
 		assertEquals("请先登陆后再领取礼包", confirmDialog(login));
 		assertEquals("", clip.getText().toString());
 

@@ -155,7 +155,10 @@ public class AccountTest extends SdkTestBase {
 		AppConfig.isFisrt = true;
 		LoginActivity login = loginScreen();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(login.getResources().getIdentifier("dialog_phone", "id", login.getPackageName())).performClick();
+		assertEquals(View.GONE, dialog.findViewById(login.getResources().getIdentifier("dialog_cancel", "id", login.getPackageName())).getVisibility());
+		TextView cancel = dialog.findViewById(login.getResources().getIdentifier("dialog_phone", "id", login.getPackageName()));
+		assertEquals("取消", cancel.getText().toString());
+		cancel.performClick();
 		assertFalse(dialog.isShowing());
 		long until = System.currentTimeMillis() + 5000;
 		waitFor(() -> System.currentTimeMillis() > until);

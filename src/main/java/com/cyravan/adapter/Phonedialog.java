@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 /**
  * 提示框：显示一段文字，点击取消或确定按钮时把按钮、当前文字和来源交给监听器。
+ * 自动登陆的倒计时（来源 auto_login）只有一个按钮 dialog_phone，显示为取消。
  */
 public class Phonedialog extends Dialog implements View.OnClickListener {
 	private String text;
@@ -30,9 +31,14 @@ public class Phonedialog extends Dialog implements View.OnClickListener {
 				context.getPackageName()));
 		phoneButton = (Button) findViewById(context.getResources().getIdentifier("dialog_phone", "id",
 				context.getPackageName()));
-		findViewById(context.getResources().getIdentifier("dialog_cancel", "id",
-				context.getPackageName())).setOnClickListener(this);
+		Button cancelButton = (Button) findViewById(context.getResources().getIdentifier("dialog_cancel", "id",
+				context.getPackageName()));
+		cancelButton.setOnClickListener(this);
 		phoneButton.setOnClickListener(this);
+		if ("auto_login".equals(from)) {
+			phoneButton.setText(cancelButton.getText());
+			cancelButton.setVisibility(View.GONE);
+		}
 		textView.setText(text);
 	}
 

@@ -178,6 +178,19 @@ public class PlatformServer {
 		case "/pay2/alipay/post_billno":
 			order(q, "alipay", "0");
 			return result("1", "订单已提交");
+		case "/pay2/alipay/notify": {
+			// The payment service's notice: the newest waiting alipay order with that billno is paid.
+			String billno = query(q.get("order")).get("billno");
+			for (int i = orders.size() - 1; i >= 0; i--) {
+				Map<String, String> order = orders.get(i);
+				if ("alipay".equals(order.get("pay_type")) && "0".equals(order.get("status"))
+						&& order.get("tmp").equals(billno)) {
+					order.put("status", "1");
+					return result("1", "success");
+				}
+			}
+			return result("0", "no such waiting order");
+		}
 		case "/pay2/unionpay": {
 			String merchantId = content.getString("merchant_id");
 			String orderId = String.valueOf(10000000 + orders.size());

@@ -117,6 +117,8 @@ public class RechargeTest extends SdkTestBase {
 	private static void resultShows(PaymentActivity payment, String message) {
 		waitFor(() -> view(payment, "result_message") != null);
 		assertEquals(message, text(payment, "result_message"));
+		assertTrue(view(payment, "result_message").isShown());
+		assertTrue(!view(payment, "alipay").isShown());
 		assertEquals(View.GONE, view(payment, "tip_button").getVisibility());
 		assertEquals("返回游戏", text(payment, "pay_button"));
 	}
@@ -142,7 +144,7 @@ public class RechargeTest extends SdkTestBase {
 	}
 
 	@Test
-	public void alipayPostsTheOrderAndTheClientsAnswerReachesTheGame() {
+	public void alipayPostsTheOrderAndTheClientsAnswerReachesTheGame() throws Exception {
 		PaymentActivity payment = pay("10", "player1");
 		assertEquals("支付宝支付", text(payment, "pay_button"));
 		assertEquals("100", text(payment, "goods"));
@@ -157,6 +159,7 @@ public class RechargeTest extends SdkTestBase {
 		resultShows(payment, "支付成功，请返回游戏查看");
 		click(payment, "pay_button");
 		assertTrue(payment.isFinishing());
+		assertTrue(get("http://sdk.example/pay2/common/pay_log?status=1&user=player1&page=1").contains("value=\"alipay\""));
 	}
 
 	@Test
@@ -271,7 +274,12 @@ public class RechargeTest extends SdkTestBase {
 		click(payment, "pay_button");
 		waitFor(() -> paymentResults().contains("fail"));
 		click(payment, "records");
-		Recharge_recordsActivity records = started(payment, Recharge_recordsActivity.class);
+		Recharge_recordsActivity records;
+		synchronized (PlatformServer.class) { // the stand-in answers once the player has switched tabs
+			records = started(payment, Recharge_recordsActivity.class);
+			click(records, "fail_records");
+			click(records, "total_records");
+		}
 
 		ListView all = records(records, "total_records");
 		assertEquals(3, all.getAdapter().getCount());

@@ -16,13 +16,11 @@ import java.util.List;
  */
 public class Adapter_list extends BaseAdapter {
 	private Context context;
-	private LayoutInflater inflater;
 	private List<Item> listitems;
 	private int Multiple;
 
 	public Adapter_list(Context context, List<Item> listitems, int Multiple) {
 		this.context = context;
-		this.inflater = LayoutInflater.from(context);
 		this.listitems = listitems;
 		this.Multiple = Multiple;
 	}
@@ -41,7 +39,7 @@ public class Adapter_list extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(context.getResources().getIdentifier("records_item", "layout",
+			convertView = LayoutInflater.from(context).inflate(context.getResources().getIdentifier("records_item", "layout",
 					context.getPackageName()), null);
 		}
 		Item item = listitems.get(position);

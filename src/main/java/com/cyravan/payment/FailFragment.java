@@ -27,6 +27,7 @@ public class FailFragment extends Fragment implements View.OnClickListener {
     private View view;
     private ListView list;
     private Button button;
+    private View layout, total_info;
     private String user = "", appid = "", appkey = "";
     private int Multiple;
 
@@ -47,6 +48,8 @@ public class FailFragment extends Fragment implements View.OnClickListener {
         Multiple = data.getInt("Multiple");
         list = (ListView) find("total_list");
         button = (Button) find("request");
+        layout = find("layout");
+        total_info = find("total_info");
         button.setOnClickListener(this);
         new NetManager().Track_order(appid, appkey, getActivity(), "2", user, "1", failHandler);
         return view;
@@ -60,8 +63,8 @@ public class FailFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                Toast.makeText(getActivity(), "链接错误,请重试", Toast.LENGTH_SHORT).show();
-                find("layout").setVisibility(View.GONE);
+                Toast.makeText(view.getContext(), "链接错误,请重试", Toast.LENGTH_SHORT).show();
+                layout.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
                 button.setText("重新加载");
             } else if (msg.what == 6) {
@@ -76,12 +79,12 @@ public class FailFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void loadPage(List<Item> list_one) {
-        find("layout").setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
         if (list_one == null) {
-            find("total_info").setVisibility(View.VISIBLE);
+            total_info.setVisibility(View.VISIBLE);
             return;
         }
-        find("total_info").setVisibility(View.GONE);
+        total_info.setVisibility(View.GONE);
         list.setAdapter(new Adapter_list(getActivity(), list_one, Multiple));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View row, int position, long arg3) {

@@ -186,7 +186,7 @@ public class AccountTest extends SdkTestBase {
 		LoginActivity login = loginScreen();
 		click(login, "register");
 		type(login, "username", "player_01");
-		type(login, "password", "secret1");
+		type(login, "password", "se&c #ret1");
 		click(login, "register");
 		String uid = heardSuccess();
 		assertTrue(login.isFinishing());

@@ -55,13 +55,13 @@ public class ApiClient {
 	 * there is no sleep and no second try.
 	 */
 	private static final int RETRY_TIME = 1;
-	public MyHttpClientCancle MyHttpClientCanclListener = null;
+	public volatile MyHttpClientCancle MyHttpClientCanclListener = null;
 	
 	private ProgressDialog mLoadingDialog;
 
 	private Context context;
 	private String url;
-	private boolean PointCancle = false;	//当手点击取消时
+	private volatile boolean PointCancle = false;	//当手点击取消时
 	private boolean ManuallyCloseDialog=false;		//主动关闭对话框
 
 	public static HttpClient httpClient = null;
@@ -206,6 +206,7 @@ public class ApiClient {
 	 *            接收结果的 Handler
 	 */
 	public void http_get(final int threadid, final Handler callback) {
+		PointCancle = false;
 		new Thread() {
 
 			@Override
@@ -237,13 +238,14 @@ public class ApiClient {
 				// in milliseconds which is the timeout for waiting for data.
 				HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
 
-				// client is static and shared by all instances, so the cancel listener and the
-				// finally block shut down whichever client it holds at that moment.
-				client = new DefaultHttpClient(cm,httpParameters);
+				// Each request has its own client, so the cancel listener and the finally block
+				// shut down only this request's connection manager.
+				final org.apache.http.client.HttpClient client = new DefaultHttpClient(cm,httpParameters);
 				try {
 					HttpGet request = new HttpGet(url);
 					// Replaces any listener set earlier. Registered before execute so a back-key
-					// cancel shuts down the connection manager and makes execute throw.
+					// cancel shuts down the connection manager and makes execute throw; a cancel
+					// that came before the listener was set is caught by the check after it.
 					setOnMyHttpClientCanclListener(new MyHttpClientCancle() {
 						
 						@Override
@@ -253,6 +255,9 @@ public class ApiClient {
 							}
 						}
 					});
+					if(PointCancle){
+						client.getConnectionManager().shutdown();
+					}
 					HttpResponse response = client.execute(request);
 
 					HttpEntity entity = response.getEntity();
@@ -352,5 +357,4 @@ public class ApiClient {
 		 */
 		public void IsCancle();
 	}
-	public static org.apache.http.client.HttpClient client = null;
 }

@@ -8,8 +8,20 @@ import com.cyravan.app.AppConfig;
 import com.cyravan.app.DeviceUuidFactory;
 import com.cyravan.app.PhoneInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class NetManager {
 	private final static String TAG = "NetManager";
+
+	/** A value for a URL parameter, so that &, #, spaces and other characters reach the server as typed. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), ApiClient.UTF_8);
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	
 	public void login(Context context,String appid,String appkey,String user,String passwd,String agent,String server_id,String from,Handler callback)
 	{
@@ -24,9 +36,9 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 		sBuilder.append("&user=");
-		sBuilder.append(user);
+		sBuilder.append(encode(user));
 		sBuilder.append("&passwd=");
-		sBuilder.append(passwd);
+		sBuilder.append(encode(passwd));
 		sBuilder.append("&udid=");
 		sBuilder.append(uuid.getUUID());
 		sBuilder.append("&imei=");
@@ -71,9 +83,9 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 		sBuilder.append("&user=");
-		sBuilder.append(user);
+		sBuilder.append(encode(user));
 		sBuilder.append("&passwd=");
-		sBuilder.append(passwd);
+		sBuilder.append(encode(passwd));
 		sBuilder.append("&device=");
 		sBuilder.append("2");
 		sBuilder.append("&agent=");
@@ -107,9 +119,9 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 		sBuilder.append("&passwd=");
-		sBuilder.append(passwd);
+		sBuilder.append(encode(passwd));
 		sBuilder.append("&new_passwd=");
-		sBuilder.append(new_password);
+		sBuilder.append(encode(new_password));
 		sBuilder.append("&uid=");
 		sBuilder.append(AppConfig.uid);
 		
@@ -297,7 +309,7 @@ public class NetManager {
 			sBuilder.append(AppConfig.uid);
 		}else{
 			sBuilder.append("&user=");
-			sBuilder.append(user);
+			sBuilder.append(encode(user));
 		}
 		sBuilder.append("&page=");
 		sBuilder.append(page);
@@ -330,7 +342,7 @@ public class NetManager {
 			sBuilder.append(AppConfig.uid);
 		}else{
 			sBuilder.append("&user=");
-			sBuilder.append(user);
+			sBuilder.append(encode(user));
 		}
 		sBuilder.append("&agent=");
 		sBuilder.append(agent);
@@ -341,7 +353,7 @@ public class NetManager {
 		sBuilder.append("&billno=");
 		sBuilder.append(billno);
 		sBuilder.append("&subject=");
-		sBuilder.append(subject);
+		sBuilder.append(encode(subject));
 		sBuilder.append("&imei=");
 		sBuilder.append(uuid.getIMEI());
 		sBuilder.append("&system_id=");
@@ -349,7 +361,7 @@ public class NetManager {
 		sBuilder.append("&serial=");
 		sBuilder.append(uuid.getSerial_Number());
 		sBuilder.append("&extrainfo=");
-		sBuilder.append(extrainfo);
+		sBuilder.append(encode(extrainfo));
 		if("".equals(user)) {
 			sBuilder.append("&system_order=0");
 		}else {
@@ -375,7 +387,7 @@ public class NetManager {
 		if ("".equals(user)) {
 			sBuilder.append(AppConfig.uid);
 		} else {
-			sBuilder.append(user);
+			sBuilder.append(encode(user));
 		}
 		sBuilder.append("&appid=");
 		sBuilder.append(appid);
@@ -386,7 +398,7 @@ public class NetManager {
 		sBuilder.append("&billno=");
 		sBuilder.append(billno);
 		sBuilder.append("&subject=");
-		sBuilder.append(subject);
+		sBuilder.append(encode(subject));
 		sBuilder.append("&agent=");
 		sBuilder.append(agent);
 		sBuilder.append("&imei=");
@@ -402,7 +414,7 @@ public class NetManager {
 		sBuilder.append("&card_pass=");
 		sBuilder.append(card_pass);
 		sBuilder.append("&extrainfo=");
-		sBuilder.append(extrainfo);
+		sBuilder.append(encode(extrainfo));
 		sBuilder.append("&card_amount=");
 		sBuilder.append(card_amount);
 		if ("".equals(user)) {
@@ -433,7 +445,7 @@ public class NetManager {
 			sBuilder.append(AppConfig.uid);
 			sBuilder.append("&system_order=0");
 		}else{
-			sBuilder.append(user);
+			sBuilder.append(encode(user));
 			sBuilder.append("&system_order=1");
 		}
 		sBuilder.append("&appid=");
@@ -461,10 +473,10 @@ public class NetManager {
 		sBuilder.append("&server_id=");
 		sBuilder.append(server_id);
 		sBuilder.append("&extrainfo=");
-		sBuilder.append(extrainfo);
+		sBuilder.append(encode(extrainfo));
 		sBuilder.append("&card_amount=");
 		sBuilder.append(amount);
-		sBuilder.append("&subject="+subject);
+		sBuilder.append("&subject="+encode(subject));
 		
 		
 		url = sBuilder.toString();
@@ -501,7 +513,7 @@ public class NetManager {
 			sBuilder.append(AppConfig.uid);
 			sBuilder.append("&system_order=0");
 		} else {
-			sBuilder.append(user);
+			sBuilder.append(encode(user));
 			sBuilder.append("&system_order=1");
 		}
 		sBuilder.append("&amount=");
@@ -519,9 +531,9 @@ public class NetManager {
 		sBuilder.append("&server_id=");
 		sBuilder.append(server_id);
 		sBuilder.append("&extrainfo=");
-		sBuilder.append(extrainfo);
+		sBuilder.append(encode(extrainfo));
 		sBuilder.append("&subject=");
-		sBuilder.append(subject);
+		sBuilder.append(encode(subject));
 
 		url = sBuilder.toString();
 		Log.i(TAG+"Get_UnionPay", urlstart);
@@ -548,7 +560,7 @@ public class NetManager {
 			sBuilder.append(AppConfig.uid);
 			sBuilder.append("&system_order=0");
 		} else {
-			sBuilder.append(user);
+			sBuilder.append(encode(user));
 			sBuilder.append("&system_order=1");
 		}
 		sBuilder.append("&amount=");
@@ -566,8 +578,8 @@ public class NetManager {
 		sBuilder.append("&server_id=");
 		sBuilder.append(server_id);
 		sBuilder.append("&extrainfo=");
-		sBuilder.append(extrainfo);
-		sBuilder.append("&subject="+subject);
+		sBuilder.append(encode(extrainfo));
+		sBuilder.append("&subject="+encode(subject));
 
 		url = sBuilder.toString();
 		ApiClient client = new ApiClient(context, url);

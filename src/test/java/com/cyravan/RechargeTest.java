@@ -237,6 +237,18 @@ public class RechargeTest extends SdkTestBase {
 	}
 
 	@Test
+	public void theCardFormsOutliveTheScreenBeingRecreated() {
+		pay("100", "player1");
+		for (String tab : new String[] { "jiexun", "yibao" }) {
+			click(controller.get(), tab);
+			waitFor(() -> view(controller.get(), "payment_edit_one") != null);
+			controller.recreate();
+			waitFor(() -> true);
+			assertEquals("支付金额：100元", text(controller.get(), "payment_amount"));
+		}
+	}
+
+	@Test
 	public void eachTabsHelpLinksOpenTheirPage() {
 		PaymentActivity payment = pay("10", "player1");
 		String[][] tabs = { { "alipay", "http://sdk.example/pay2/common/service?amount=10" },

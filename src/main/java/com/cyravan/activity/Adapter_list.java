@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cyravan.common.Item;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class Adapter_list extends BaseAdapter {
 		text(convertView, "records_amount", "金额：" + item.getAmount() + "元");
 		text(convertView, "records_status", status);
 		text(convertView, "records_billno", "订单号：" + item.getBillno());
-		text(convertView, "records_goods", "商品：" + (int) Double.parseDouble(item.getAmount()) * Multiple);
+		text(convertView, "records_goods", "商品：" + BigDecimal.valueOf(Double.parseDouble(item.getAmount())).multiply(BigDecimal.valueOf(Multiple)).intValue());
 		text(convertView, "records_paytype", "支付方式：" + item.getPay_type());
 		text(convertView, "records_time", "时间：" + item.getDateline());
 		return convertView;

@@ -259,6 +259,7 @@ public class PaymentActivity extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(instance, "发生错误,请稍后重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -293,6 +294,7 @@ public class PaymentActivity extends FragmentActivity implements
 				} catch (Exception e) {
 					tip_info = "";
 					e.printStackTrace();
+					Toast.makeText(instance, "发生错误,请稍后重试!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 8:
@@ -350,7 +352,8 @@ public class PaymentActivity extends FragmentActivity implements
 			fragmentTransaction.replace(
 					instance.getResources().getIdentifier("container", "id",
 							instance.getPackageName()), result_fragment);
-			fragmentTransaction.commit();
+			// A result that comes while the activity is paused is kept and shown on return.
+			fragmentTransaction.commitAllowingStateLoss();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -363,6 +366,7 @@ public class PaymentActivity extends FragmentActivity implements
 		if (!isFinishing()) {
 			alipay_flag = true;
 			if (total_result) {
+				total_result = false;
 				bundle.putString("tip_info", "");
 				result(bundle);
 			}

@@ -18,6 +18,7 @@ import com.cyravan.app.Seference;
 import com.cyravan.app.Tool;
 import com.cyravan.net.NetManager;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -34,7 +35,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(getActivity().getResources().getIdentifier("alipay", "layout",
                 getActivity().getPackageName()), null);
         Bundle data;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
             data = savedInstanceState;
         } else if (getArguments() != null) {
             data = getArguments();
@@ -55,7 +56,7 @@ public class AlipayFragment extends Fragment implements View.OnClickListener {
         ((TextView) view.findViewById(getActivity().getResources().getIdentifier("payment_amount", "id",
                 getActivity().getPackageName()))).setText("支付金额：" + amount + "元");
         ((TextView) view.findViewById(getActivity().getResources().getIdentifier("goods", "id",
-                getActivity().getPackageName()))).setText(String.valueOf(((int) Double.parseDouble(amount)) * Multiple));
+                getActivity().getPackageName()))).setText(String.valueOf(BigDecimal.valueOf(Double.parseDouble(amount)).multiply(BigDecimal.valueOf(Multiple)).intValue()));
         String current = new Seference(getActivity()).getPreferenceData("currentlogin_file", "current_name");
         ((TextView) view.findViewById(getActivity().getResources().getIdentifier("user", "id",
                 getActivity().getPackageName()))).setText("用户：" + (current.length() == 0 ? user : current));

@@ -35,7 +35,7 @@ public class FailFragment extends Fragment implements View.OnClickListener {
         view = inflater.inflate(getActivity().getResources().getIdentifier("total_view", "layout",
                 getActivity().getPackageName()), null);
         Bundle data;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
             data = savedInstanceState;
         } else if (getArguments() != null) {
             data = getArguments();

@@ -23,6 +23,7 @@ import com.cyravan.app.Tool;
 import com.cyravan.common.jxtype;
 import com.cyravan.net.NetManager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,10 +62,10 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(getActivity().getResources()
 				.getIdentifier("jiexun_pay", "layout", getActivity().getPackageName()),
 				null);
-		// Saved state wins over fragment arguments, which win over the host activity's intent
-		// extras. If all are absent, bundle is null and the reads below throw.
+		// Saved state that holds the payment values wins over fragment arguments, which win over
+		// the host activity's intent extras. If all are absent, bundle is null and the reads below throw.
 		Bundle bundle;
-		if (null != savedInstanceState) {
+		if (null != savedInstanceState && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else if (getArguments() != null) {
 			bundle = getArguments();
@@ -119,7 +120,7 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 
 		amounttext.setText("支付金额：" + amount + "元");
 		// 兑换比例
-		yuanbaotext.setText((int)Double.parseDouble(amount) * Multiple + "");
+		yuanbaotext.setText(BigDecimal.valueOf(Double.parseDouble(amount)).multiply(BigDecimal.valueOf(Multiple)).intValue() + "");
 		Seference seference = new Seference(getActivity());
 		// A non-empty stored login name takes precedence over the user passed in the bundle.
 		if (seference.getPreferenceData("currentlogin_file", "current_name")
@@ -158,7 +159,7 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 				try {
 					
 					// The form is shown and the progress view hidden before parsing, so a parse
-					// failure still leaves a visible form with no card types.
+					// failure leaves a visible form with no card types, and a message says so.
 					linear.setVisibility(View.VISIBLE);
 					linearLayout.setVisibility(View.INVISIBLE);
 					list = Tool.jx_getValue(result);					
@@ -172,6 +173,9 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isAdded()) {
+						Toast.makeText(getActivity(), "链接错误,请重试", Toast.LENGTH_SHORT).show();
+					}
 				}
 				break;
 			case 2:
@@ -264,14 +268,14 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 
 	/** 支付面值是否可充值 */
 	public Boolean Pvalue(String pvalue, String amount) {
-		// The denominations in pvalue are separated by "、". Any fractional part of amount is cut
-		// first, so "50.00" and "50.5" both match "10、30、50" through 50. A null argument is caught
-		// and yields false.
+		// The denominations in pvalue are separated by "、". A zero fractional part of amount is cut
+		// first, so "50.00" matches "10、30、50" through 50 and "50.5" matches nothing. A null
+		// argument is caught and yields false.
 		Boolean isboolean = false;
 
 		try {
 			if (amount.contains(".")) {
-				amount = amount.split("\\.")[0];
+				amount = amount.replaceFirst("\\.0*$", "");
 			}
 			for (int i = 0; i < pvalue.split("、").length; i++) {
 				if (amount.equals(pvalue.split("、")[i].trim())) {

@@ -19,6 +19,7 @@ import com.cyravan.app.AppConfig;
 import com.cyravan.app.Seference;
 import com.cyravan.net.NetManager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,10 +45,10 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(getActivity().getResources()
 				.getIdentifier("mobile_pay", "layout", getActivity().getPackageName()),
 				null);
-		// Saved state wins over fragment arguments, which win over the host activity's intent
-		// extras. If all are absent, the reads below throw.
+		// Saved state that holds the payment values wins over fragment arguments, which win over
+		// the host activity's intent extras. If all are absent, the reads below throw.
 		Bundle bundle;
-		if (null != savedInstanceState) {
+		if (null != savedInstanceState && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else if (getArguments() != null) {
 			bundle = getArguments();
@@ -94,7 +95,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
 
 		amounttext.setText("支付金额：" + amount + "元");
 		// 兑换比例
-		yuanbaotext.setText((int)Double.parseDouble(amount) * Multiple + "");
+		yuanbaotext.setText(BigDecimal.valueOf(Double.parseDouble(amount)).multiply(BigDecimal.valueOf(Multiple)).intValue() + "");
 		Seference seference = new Seference(getActivity());
 		if (seference.getPreferenceData("currentlogin_file", "current_name")
 				.length() == 0) {

@@ -54,7 +54,7 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
                                         getActivity().getPackageName()), null);
 
         Bundle data;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
             data = savedInstanceState;
         } else if (getArguments() != null) {
             data = getArguments();
@@ -196,6 +196,10 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
 
                 });
             } catch (Exception e) {
+                e.printStackTrace();
+                layout.setVisibility(View.GONE);
+                button.setVisibility(View.VISIBLE);
+                button.setText("重新加载");
             }
         }
 

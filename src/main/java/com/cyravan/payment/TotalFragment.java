@@ -56,7 +56,7 @@ public class TotalFragment extends Fragment implements View.OnClickListener {
                                         getActivity().getPackageName()), null);
 
         Bundle data;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
             data = savedInstanceState;
         } else if (getArguments() != null) {
             data = getArguments();

@@ -23,6 +23,7 @@ import com.cyravan.unionpay.XmlDefinition;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,7 +62,7 @@ public class Union_payFragment extends Fragment implements View.OnClickListener 
                                         getActivity().getPackageName()),
                         null);
         Bundle data;
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
             data = savedInstanceState;
         } else if (getArguments() != null) {
             data = getArguments();
@@ -94,8 +95,7 @@ public class Union_payFragment extends Fragment implements View.OnClickListener 
         questiontext = (TextView) getActivity().findViewById(getActivity().getResources().getIdentifier("question", "id", getActivity().getPackageName()));
 
         amounttext.setText("支付金额：" + amount + "元");
-        yuanbaotext.setText(String.valueOf(((int) Double.parseDouble(amount))
-                * Multiple));
+        yuanbaotext.setText(String.valueOf(BigDecimal.valueOf(Double.parseDouble(amount)).multiply(BigDecimal.valueOf(Multiple)).intValue()));
 
         Seference seference = new Seference(getActivity());
 

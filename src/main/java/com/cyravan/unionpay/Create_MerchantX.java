@@ -4,6 +4,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 public class Create_MerchantX {
@@ -11,7 +12,8 @@ public class Create_MerchantX {
 	{
 		Random random = new Random();
 		double a_double = random.nextDouble();
-		String random_num = a_double +"";
+		// Written with ten fraction digits, never in exponent form, so there are always eight to keep.
+		String random_num = String.format(Locale.US, "%.10f", a_double);
 		// Skips the leading "0." and the first fraction digit to keep eight digits; for example,
 		// 0.1234567891 gives "23456789".
 		random_num = random_num.substring(3, 11);

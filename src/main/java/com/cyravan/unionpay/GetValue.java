@@ -14,8 +14,14 @@ public class GetValue {
 	public void setMerchantId(String merchantId) {
 		this.merchantId = merchantId;
 	}
+	public String getMerchantOrderId() {
+		return merchantOrderId;
+	}
 	public void setMerchantOrderId(String merchantOrderId) {
 		this.merchantOrderId = merchantOrderId;
+	}
+	public String getMerchantOrderTime() {
+		return merchantOrderTime;
 	}
 	public void setMerchantOrderTime(String merchantOrderTime) {
 		this.merchantOrderTime = merchantOrderTime;

@@ -43,14 +43,14 @@ public class Xmlpar {
 				if ("merchantOrderId".equals(xmlPullParser.getName())) {
 					// 使用GetValue类中的setMerchantOrderId方法设置merchantOrderId节点（标签）的值
 					gv.setMerchantOrderId(xmlPullParser.nextText());
-					String a =gv.getMerchantId();
+					String a =gv.getMerchantOrderId();
 					Log.d(TAG, "______-___________"+a);
 					break;
 				}
 				if ("merchantOrderTime".equals(xmlPullParser.getName())) {
 					// 使用GetValue类中的setMerchantOrderTime方法设置merchantOrderTime节点（标签）的值
 					gv.setMerchantOrderTime(xmlPullParser.nextText());
-					String a =gv.getMerchantId();
+					String a =gv.getMerchantOrderTime();
 					Log.d(TAG, "______-___________"+a);
 				}
 			}

@@ -28,12 +28,15 @@ import com.cyravan.common.Tips;
 import com.cyravan.net.NetManager;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +170,29 @@ public class AccountTest extends SdkTestBase {
 	}
 
 	@Test
+	public void aStartWithoutTheServerEndsTheAutoLoginWait() throws Exception {
+		Seference seference = new Seference(game);
+		seference.saveAccount("alpha01", "pass01");
+		seference.saveCurrentLogin("alpha01", "pass01");
+		AppConfig.isFisrt = true;
+		PlatformServer.stop();
+		try {
+			LoginActivity login = loginScreen();
+			waitForToast("登陆失败，请检查网络后重试");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertFalse(dialog.isShowing());
+			TextView text = dialog.findViewById(login.getResources().getIdentifier("dialog_text", "id", login.getPackageName()));
+			waitFor(() -> text.getText().toString().startsWith("登陆游戏中"));
+			Object fragment = login.fragmentManager.findFragmentById(login.getResources().getIdentifier("main_frame", "id", login.getPackageName()));
+			Field wait = fragment.getClass().getDeclaredField("waitHandler");
+			wait.setAccessible(true);
+			assertFalse(((Handler) wait.get(fragment)).hasMessages(1));
+		} finally {
+			PlatformServer.start();
+		}
+	}
+
+	@Test
 	public void registerChecksEachField() {
 		LoginActivity login = loginScreen();
 		click(login, "register");
@@ -244,6 +270,22 @@ public class AccountTest extends SdkTestBase {
 		assertEquals("newpass1", text(login, "password").getText().toString());
 		click(login, "login");
 		heardSuccess();
+	}
+
+	@Test
+	public void aPasswordChangeAnsweredAfterTheScreenIsRecreatedIsKept() {
+		new Sijiu(game).Login("1001", "key1001", "1", "");
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		LoginActivity login = screen.get();
+		waitFor(() -> text(login, "username").length() > 0);
+		click(login, "changeps");
+		type(login, "newpassword", "newpass2");
+		synchronized (PlatformServer.class) { // the stand-in answers once the screen is recreated
+			click(login, "modify");
+			screen.recreate();
+		}
+		waitForToast("修改成功");
+		assertEquals("newpass2", AppConfig.map.get("password"));
 	}
 
 	@Test

@@ -101,7 +101,8 @@ public class LoginActivity extends FragmentActivity implements OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		clearchecked();
+		// only a tab click moves the check; the advert leaves it where it is
+		if(v != adverImage) clearchecked();
 		if(v.getId() == getResources().getIdentifier("logo", "id", getPackageName())){
 			logoRadio.setChecked(true);
 			Loginfragment loginfragment = new Loginfragment();

@@ -28,10 +28,10 @@ public class Sijiu {
 			if ("".equals(Agast)) {
 				String str = "";
 				String qudao = "";
-				InputStreamReader inputReader = new InputStreamReader(mcontext.getAssets().open("qudao.txt") );  
-				BufferedReader bufReader = new BufferedReader(inputReader);  
-				while((str = bufReader.readLine()) != null){ 
-					 qudao += str; 
+				try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(mcontext.getAssets().open("qudao.txt")))) {
+					while((str = bufReader.readLine()) != null){ 
+						 qudao += str; 
+					}
 				}
 				Agast = qudao;
 			}
@@ -81,10 +81,10 @@ public class Sijiu {
 			if ("".equals(Agast)) {
 				String str = "";
 				String qudao = "";
-				InputStreamReader inputReader = new InputStreamReader(mcontext.getAssets().open("qudao.txt") );  
-				BufferedReader bufReader = new BufferedReader(inputReader);  
-				while((str = bufReader.readLine()) != null){ 
-					 qudao += str; 
+				try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(mcontext.getAssets().open("qudao.txt")))) {
+					while((str = bufReader.readLine()) != null){ 
+						 qudao += str; 
+					}
 				}
 				Agast = qudao;
 			}

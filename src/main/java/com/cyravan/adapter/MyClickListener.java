@@ -45,7 +45,8 @@ public class MyClickListener implements View.OnClickListener{
 		}
 		catch(Exception ex)
 		{
-			
+			ex.printStackTrace();
+			Toast.makeText(context, "发生错误,请稍后重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -51,7 +51,7 @@ public class Centerfragment extends Fragment implements View.OnClickListener
 
 		// Arguments are read from saved state first, then fragment arguments, then the host
 		// activity's intent extras.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else {
 			if (getArguments() != null) {

@@ -44,7 +44,7 @@ public class GameCenterfragment extends Fragment {
 
 		Bundle bundle;
 
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else {
 			if (getArguments() != null) {
@@ -140,8 +140,8 @@ public class GameCenterfragment extends Fragment {
 				message.sendToTarget();
 				break;
 			case 1:
-				// Any failure while parsing or binding is only logged, and the progress bar then
-				// stays visible.
+				// A failure while parsing or binding is reported to LoginActivity as what=1, as the
+				// sub-page does.
 				try {
 					list_game = Tool.game_getValue(result);
 					// The list is cached for later views, and data is kept identical to the
@@ -162,6 +162,9 @@ public class GameCenterfragment extends Fragment {
 					linearLayout.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message me = LoginActivity.handler.obtainMessage();
+					me.what = 1;
+					me.sendToTarget();
 				}
 				break;
 			case 2:

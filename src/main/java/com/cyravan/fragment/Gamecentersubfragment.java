@@ -204,11 +204,11 @@ public class Gamecentersubfragment extends Fragment implements
 			case 1:
 				try {
 					data = Tool.Subgame_getValue(result);
-					// The list is cached before Loadpage runs, so it stays cached even if Loadpage
-					// then throws. An empty parsed list makes get(0) throw, which ends up in the
-					// catch below.
-					AppConfig.games.put(id, data);
+					// The list is cached only once Loadpage has shown it, so data that Loadpage
+					// cannot show is fetched again next time. An empty parsed list makes get(0)
+					// throw, which ends up in the catch below.
 					Loadpage();
+					AppConfig.games.put(id, data);
 					// The progress layout is swapped for the content only after Loadpage succeeds;
 					// on failure the progress layout stays visible.
 					linearLayout.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class Gameinfofragment extends Fragment {
 		// Source order is saved state first, then arguments, then the activity's intent extras.
 		// Whichever is chosen must carry "appid" and "appkey", and intent extras may be null.
 		Bundle bundle = null;
-		if (savedInstanceState != null)
+		if (savedInstanceState != null && savedInstanceState.containsKey("appid"))
 			bundle = savedInstanceState;
 		else if (getArguments() != null)
 			bundle = getArguments();

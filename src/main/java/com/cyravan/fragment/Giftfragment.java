@@ -48,7 +48,7 @@ public class Giftfragment extends Fragment {
 		// Same source order as the other list pages: saved state, then arguments, then intent
 		// extras.
 		Bundle bundle = null;
-		if (savedInstanceState != null)
+		if (savedInstanceState != null && savedInstanceState.containsKey("appid"))
 			bundle = savedInstanceState;
 		else if (getArguments() != null)
 			bundle = getArguments();

@@ -66,7 +66,7 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 				"loginfragment", "layout",getActivity().getPackageName()), null);
 		// 参数传递
 				Bundle bundle = null;
-				if (null != savedInstanceState) {
+				if (null != savedInstanceState && savedInstanceState.containsKey("appid")) {
 					bundle = savedInstanceState;
 				} else if (null != this.getArguments()) {
 					bundle = this.getArguments();
@@ -344,6 +344,10 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 					e.printStackTrace();
 					Get_result=false;
 					LoginActivity.mProgressBar.setVisibility(View.GONE);
+					//没有可用的信息，结束自动登陆
+					if(pdialog!=null){
+						pdialog.dismiss();
+					}
 				}
 				break;
 			case 3:
@@ -414,8 +418,8 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 					Get_result=false;
 					waitHandler.sendEmptyMessage(0);
 				}
-				//以循环的形式进行等待
-				else {
+				//倒计时框还在时以循环的形式进行等待
+				else if(pdialog.isShowing()){
 					waitHandler.sendEmptyMessageDelayed(1, 4000);
 				}
 				break;
@@ -429,6 +433,9 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 		flag=false;
 		//结束等待结果的循环
 		Get_result=false;
+		if(pdialog!=null){
+			pdialog.dismiss();
+		}
 		super.onDestroy();
 
 	}

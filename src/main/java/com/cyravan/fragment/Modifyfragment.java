@@ -45,7 +45,7 @@ public class Modifyfragment extends Fragment implements View.OnClickListener {
 				null);
 		// 参数传递  
 		Bundle bundle = null;
-		if (null != savedInstanceState) {
+		if (null != savedInstanceState && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else if (null != this.getArguments()) {
 			bundle = this.getArguments();
@@ -126,7 +126,7 @@ public class Modifyfragment extends Fragment implements View.OnClickListener {
 			String info = "";
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity(), "网络出错", Toast.LENGTH_SHORT).show();
+				Toast.makeText(username.getContext(), "网络出错", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				map_list = Tool.login_getValue(result);
@@ -134,7 +134,7 @@ public class Modifyfragment extends Fragment implements View.OnClickListener {
 				// 修改成功
 				if ("1".equals(info)) {
 					Log.i(TAG, "修改成功");
-					Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(username.getContext(), "修改成功", Toast.LENGTH_SHORT).show();
 					// 修改当前登陆用户账号库中的密码
 					String modifypwd = newpwd.getText().toString();
 					AppConfig.map.put("password", modifypwd);
@@ -145,7 +145,8 @@ public class Modifyfragment extends Fragment implements View.OnClickListener {
 						seference.ChangePWD(modifypwd,"password_2");}
 					else if(seference.JusticePosition(seference.getPreferenceData("currentlogin_file", "current_name")).equals("account_3")){
 						seference.ChangePWD(modifypwd,"password_3");}
-					// 跳转到登陆页面
+					// 跳转到登陆页面（页面已关闭时不再跳转）
+					if (getActivity() == null) break;
 					Loginfragment loginfragment = new Loginfragment();
 					transaction = getFragmentManager().beginTransaction();
 					transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -153,7 +154,7 @@ public class Modifyfragment extends Fragment implements View.OnClickListener {
 					transaction.commit();
 					
 				} else {
-					Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+					Toast.makeText(username.getContext(), info, Toast.LENGTH_SHORT).show();
 
 				}
 				break;

@@ -40,7 +40,7 @@ public class Newsfragment extends Fragment {
 		View view = inflater.inflate(getActivity().getResources().getIdentifier("newsfragment", "layout",
 				getActivity().getPackageName()), null);
 		Bundle bundle;
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else if (getArguments() != null) {
 			bundle = getArguments();

@@ -42,7 +42,7 @@ public class Registerfragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(getActivity().getResources().getIdentifier("registerfragment", "layout",
 				getActivity().getPackageName()), null);
 		Bundle bundle;
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("appid")) {
 			bundle = savedInstanceState;
 		} else if (getArguments() != null) {
 			bundle = getArguments();
@@ -81,7 +81,7 @@ public class Registerfragment extends Fragment implements View.OnClickListener {
 				transaction.commit();
 		} else if (v.getId() == getActivity().getResources().getIdentifier("register", "id",
 								getActivity().getPackageName())) {
-				String condition_two = "^[^A-Za-z0-9_]*$";
+				String condition_two = "[^A-Za-z0-9_]";
 				Pattern pattern_one = Pattern.compile(condition_two);
 				if (accountEdit.getText() == null || "".equals(accountEdit.getText().toString().trim())
 					|| "null".equals(accountEdit.getText().toString().trim())) {
@@ -89,15 +89,15 @@ public class Registerfragment extends Fragment implements View.OnClickListener {
 					} else if (pwdEdit.getText() == null || "".equals(pwdEdit.getText().toString().trim())
 							|| "null".equals(pwdEdit.getText().toString().trim())) {
 						Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
-					} else if (pattern_one.matcher(accountEdit.getText().toString()).matches()) {
+					} else if (pattern_one.matcher(accountEdit.getText().toString().trim()).find()) {
 						Toast.makeText(getActivity(), "请不要输入特殊字符", Toast.LENGTH_SHORT).show();
 					} else if (accountEdit.getText().toString().length() < 6) {
 						Toast.makeText(getActivity(), "账号不要小于6位", Toast.LENGTH_SHORT).show();
 					} else if (pwdEdit.getText().toString().length() < 6) {
 						Toast.makeText(getActivity(), "密码不要小于6位", Toast.LENGTH_SHORT).show();
 					} else {
-								String username = accountEdit.getText().toString();
-								String password = pwdEdit.getText().toString();
+								String username = accountEdit.getText().toString().trim();
+								String password = pwdEdit.getText().toString().trim();
 								NetManager manager = new NetManager();
 								manager.Register(getActivity(), appid, appkey, username, password,agent,handler);
 					}

@@ -57,7 +57,7 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 		View view = inflater.inflate(getActivity().getResources().getIdentifier("seclogin", "layout", getActivity().getPackageName()), null);
 		Bundle bundle= null;
 		
-		if(savedInstanceState!=null){
+		if(savedInstanceState!=null&&savedInstanceState.containsKey("appid")){
 			bundle=savedInstanceState;
 		}else if(getArguments()!=null){
 			bundle=getArguments();
@@ -297,7 +297,8 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					Toast.makeText(login.getContext(), "发生错误,请稍后重试!", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -351,6 +352,10 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 					Message message_two = LoginActivity.handler.obtainMessage();
 					message_two.what = 2;
 					message_two.sendToTarget();
+					// no basic data: the auto-login ends here
+					if (pdialog != null) {
+						pdialog.dismiss();
+					}
 				}
 
 			}
@@ -372,11 +377,12 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 				handler.sendEmptyMessage(6);
 				break;
 			case 1:
-				// auto-login only once the basic data arrived and the countdown ended
+				// auto-login only once the basic data arrived and the countdown ended; wait while
+				// the countdown dialog is still up
 				if(Get_result==true && flag==false){
 					Get_result=false;
 					waitHandler.sendEmptyMessage(0);
-				}else {
+				}else if(pdialog.isShowing()){
 				waitHandler.sendEmptyMessageDelayed(1, 4*1000);
 				}
 				break;
@@ -389,6 +395,9 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 	public void onDestroy() {
 		flag=false;
 		Get_result=false;
+		if(pdialog!=null){
+			pdialog.dismiss();
+		}
 		super.onDestroy();
 	}
 }

@@ -155,7 +155,7 @@ public class LoginActivity extends FragmentActivity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// the back key is swallowed
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			return false;
 		}else{
 			return super.onKeyDown(keyCode, event);

@@ -134,8 +134,7 @@ public class ApiClient {
 						if(MyHttpClientCanclListener != null){
 							MyHttpClientCanclListener.IsCancle();
 						}
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(context, "操作取消", 0).show();
+						Toast.makeText(context, "操作取消", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return true;

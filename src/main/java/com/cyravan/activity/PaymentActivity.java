@@ -246,8 +246,7 @@ public class PaymentActivity extends FragmentActivity implements
 				try {
 					map_list = Tool.login_getValue(result);
 					info = map_list.get("code").toString();
-					tip_info = new String(map_list.get("message").toString()
-							.getBytes(), "UTF-8");
+					tip_info = map_list.get("message").toString();
 
 					if ("1".equals(info)) {
 						instance.sendlogindata("success");
@@ -280,8 +279,7 @@ public class PaymentActivity extends FragmentActivity implements
 				try {
 					map_list = Tool.login_getValue(result);
 					info = map_list.get("code").toString();
-					tip_info = new String(map_list.get("message").toString()
-							.getBytes(), "UTF-8");
+					tip_info = map_list.get("message").toString();
 					if ("1".equals(info)) {
 
 						instance.sendlogindata("success");

@@ -55,7 +55,7 @@ public class Tool {
 		StringBuffer hexValue = new StringBuffer();
 		for(int i = 0;i<md5Bytes.length;i++)
 		{
-			int val = ((int)md5Bytes[i])&0xff;
+			int val = md5Bytes[i]&0xff;
 			// Pads single-digit bytes so every byte yields two hex digits, e.g. 0x0a gives "0a"
 			// rather than "a"; a digest result is therefore always 32 characters.
 			if(val<16)
@@ -76,7 +76,7 @@ public class Tool {
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
 				jxtype game=new jxtype();
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key); 
 				// Every top-level value must parse as a JSON array; the first one that does not
 				// ends the loop, and the entries built so far are returned.
@@ -111,7 +111,7 @@ public class Tool {
 			JSONObject jObject = new JSONObject(jsonArray.getString(i));
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key);
 				if("id".equals(key)){
 				game.setId(valueObject.toString());
@@ -147,7 +147,7 @@ public class Tool {
 			JSONObject jObject = new JSONObject(jsonArray.getString(i));
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key);
 				if("id".equals(key)){
 				game.setId(valueObject.toString());
@@ -182,7 +182,7 @@ public class Tool {
 			JSONObject jObject = new JSONObject(data);
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key);
 				if("tags".equals(key)){
 					game.setTag(valueObject.toString());
@@ -230,7 +230,7 @@ public class Tool {
 			Iterator<String> keyIter = jObject.keys(); 
 			
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key);
 				if("subject".equals(key)){
 					game.setGamename(valueObject.toString());
@@ -277,7 +277,7 @@ public class Tool {
 			JSONObject jObject = new JSONObject(data);
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key); 
 				map.put(key, valueObject);
 			}
@@ -295,32 +295,32 @@ public class Tool {
 			JSONObject jObject = new JSONObject(data);
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key); 
 				if("advert".equals(key)){
 					JSONObject adobj=new JSONObject(valueObject.toString());
 					// getString throws when a field is missing, which stops the whole parse; the
 					// map keeps only the sections read before it, and the handler gets what=2.
-					ad.setImg(adobj.getString("img").toString());
-					ad.setLink(adobj.getString("link").toString());
-					ad.setSubject(adobj.getString("subject").toString());
+					ad.setImg(adobj.getString("img"));
+					ad.setLink(adobj.getString("link"));
+					ad.setSubject(adobj.getString("subject"));
 					map.put("advert", ad);
 				}
 				
 				if("pass_msg".equals(key)){
 					JSONObject adobj=new JSONObject(valueObject.toString());
-					pass.setMobile(adobj.getString("mobile").toString());
-					pass.setContent(adobj.getString("content").toString());
+					pass.setMobile(adobj.getString("mobile"));
+					pass.setContent(adobj.getString("content"));
 					map.put("pass_msg", pass);
 				}
 				
 				if("user".equals(key)){
 					JSONObject adobj=new JSONObject(valueObject.toString());
-					user.setCode(adobj.getString("code").toString());
-					user.setMessage(adobj.getString("message").toString());
-					user.setPasswd(adobj.getString("passwd").toString());
-					user.setUid(adobj.getString("uid").toString());
-					user.setUsername(adobj.getString("username").toString());
+					user.setCode(adobj.getString("code"));
+					user.setMessage(adobj.getString("message"));
+					user.setPasswd(adobj.getString("passwd"));
+					user.setUid(adobj.getString("uid"));
+					user.setUsername(adobj.getString("username"));
 					map.put("user", user);
 				}
 				
@@ -352,13 +352,13 @@ public class Tool {
 			JSONObject jObject = new JSONObject(data);
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				String key = (String) keyIter.next(); 
+				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key); 
 				if(key.equals("data")){
 					JSONObject jObjectd = new JSONObject(valueObject.toString());
 					Iterator<String> keyIterd = jObjectd.keys(); 
 					while (keyIterd.hasNext()) { 
-						String keyd = (String) keyIterd.next(); 
+						String keyd = keyIterd.next(); 
 						@SuppressWarnings("unused")
 						Object valueObjectd =  jObjectd.get(keyd); 
 						

@@ -120,10 +120,7 @@ public class Giftfragment extends Fragment {
 				// is swallowed by the catch below and no dialog appears.
 				map_list = Tool.login_getValue(result);
 				try {
-					// The default charset on Android is UTF-8, so this round trip yields the same
-					// text.
-					info = new String(map_list.get("message").toString()
-							.getBytes(), "UTF-8");
+					info = map_list.get("message").toString();
 					code = map_list.get("code").toString();
 					// Both "1" and "-7" count as success. Any other code, e.g. "0", gives the fail
 					// dialog.

@@ -93,8 +93,8 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 			firView.setVisibility(View.VISIBLE);
 		} else if (contentList.size() == 2) {
 			twoLayout.setVisibility(View.VISIBLE);
-			String name_one=CountList.get(0).toString();
-			String name_two=CountList.get(1).toString();
+			String name_one=CountList.get(0);
+			String name_two=CountList.get(1);
 			oneLayout.setClickable(true);
 			twoLayout.setClickable(true);
 			if(username.equals(name_one)){
@@ -114,9 +114,9 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 			oneLayout.setClickable(true);
 			twoLayout.setClickable(true);
 			thLayout.setClickable(true);
-			String name_one=CountList.get(0).toString();
-			String name_two=CountList.get(1).toString();
-			String name_three=CountList.get(2).toString();
+			String name_one=CountList.get(0);
+			String name_two=CountList.get(1);
+			String name_three=CountList.get(2);
 			if(username.equals(name_one)){
 				first_u.setText(username);
 				first_u.setTextColor(getActivity().getResources().getColor(getActivity().getResources().getIdentifier("black", "color", getActivity().getPackageName())));

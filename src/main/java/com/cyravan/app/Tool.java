@@ -371,8 +371,7 @@ public class Tool {
 	public static InputStream StringtoInputStream(String str){  
 	    // getBytes uses the platform default charset, which is UTF-8 on Android, matching the
 	    // "utf-8" given to setInput.
-	    ByteArrayInputStream s=new ByteArrayInputStream(str.getBytes());  
-	    return s;  
+	    return new ByteArrayInputStream(str.getBytes());  
 	}  
 	/*
 	 * 解析充值返回返回xml

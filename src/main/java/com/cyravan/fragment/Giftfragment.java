@@ -41,8 +41,7 @@ public class Giftfragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(getActivity().getResources().getIdentifier(
+		View view = inflater.inflate(getActivity().getResources().getIdentifier(
 				"giftfragment", "layout", getActivity().getPackageName()),
 				null);
 		// Same source order as the other list pages: saved state, then arguments, then intent

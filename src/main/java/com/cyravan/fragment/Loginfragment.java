@@ -293,7 +293,6 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 						Tips tips_pay=(Tips) map_list.get("pay_ann");
 					    String img=adver.getImg();
 				        String link=adver.getLink();
-				        adver.getSubject();
 				  	    String login_ann=tips_login.getLogin_ann();
 				  	    String pay_ann=tips_pay.getPay_ann();
 				  	    if(!"".equals(login_ann)){
@@ -326,7 +325,6 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 							String uid=user.getUid();
 							String username=user.getUsername();
 							String passwd=user.getPasswd();
-							user.getMessage();
 							//显示账号密码
 							usernameText.setText(username);
 							pwdText.setText(passwd);
@@ -360,7 +358,6 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 						Tips tips_pay=(Tips) map_list.get("pay_ann");
 					    String img=adver.getImg();
 				        String link=adver.getLink();
-				        adver.getSubject();
 				  	    String login_ann=tips_login.getLogin_ann();
 				  	    String pay_ann=tips_pay.getPay_ann();
 				  	    if(!"".equals(login_ann)){

@@ -81,15 +81,14 @@ public class Registerfragment extends Fragment implements View.OnClickListener {
 				transaction.commit();
 		} else if (v.getId() == getActivity().getResources().getIdentifier("register", "id",
 								getActivity().getPackageName())) {
-				String condition_two = "[^A-Za-z0-9_]";
-				Pattern pattern_one = Pattern.compile(condition_two);
+				Pattern specialChars = Pattern.compile("[^A-Za-z0-9_]");
 				if (accountEdit.getText() == null || "".equals(accountEdit.getText().toString().trim())
 					|| "null".equals(accountEdit.getText().toString().trim())) {
 						Toast.makeText(getActivity(), "请输入账号", Toast.LENGTH_SHORT).show();
 					} else if (pwdEdit.getText() == null || "".equals(pwdEdit.getText().toString().trim())
 							|| "null".equals(pwdEdit.getText().toString().trim())) {
 						Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
-					} else if (pattern_one.matcher(accountEdit.getText().toString().trim()).find()) {
+					} else if (specialChars.matcher(accountEdit.getText().toString().trim()).find()) {
 						Toast.makeText(getActivity(), "请不要输入特殊字符", Toast.LENGTH_SHORT).show();
 					} else if (accountEdit.getText().toString().length() < 6) {
 						Toast.makeText(getActivity(), "账号不要小于6位", Toast.LENGTH_SHORT).show();

@@ -325,7 +325,6 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 						Tips tips_pay = (Tips) map_list.get("pay_ann");
 						String img = adver.getImg();
 						String link = adver.getLink();
-						adver.getSubject();
 						String login_ann = tips_login.getLogin_ann();
 						String pay_ann = tips_pay.getPay_ann();
 						if(!"".equals(login_ann)){

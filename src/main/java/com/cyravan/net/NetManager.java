@@ -25,7 +25,6 @@ public class NetManager {
 	
 	public void login(Context context,String appid,String appkey,String user,String passwd,String agent,String server_id,String from,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/new_user/login?";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);		
 		PhoneInfo pInfo = new PhoneInfo(context);
@@ -56,7 +55,7 @@ public class NetManager {
 		sBuilder.append("&device_info=");
 		sBuilder.append(pInfo.getPhoneInfo());
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		Log.i(TAG+"login", urlstart);
 		ApiClient client = new ApiClient(context
 				,url);
@@ -72,7 +71,6 @@ public class NetManager {
 	
 	public void Register(Context context,String appid,String appkey,String user,String passwd,String agent,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/new_user/register?";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);		
 		PhoneInfo pInfo = new PhoneInfo(context);
@@ -101,7 +99,7 @@ public class NetManager {
 		sBuilder.append("&serial=");
 		sBuilder.append(uuid.getSerial_Number());
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.DisplayDialog("请稍后");
@@ -110,7 +108,6 @@ public class NetManager {
 	
 	public void Modify_pwd(Context context,String appid,String appkey,String passwd,String new_password,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/new_user/post_my_passwd?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -125,7 +122,7 @@ public class NetManager {
 		sBuilder.append("&uid=");
 		sBuilder.append(AppConfig.uid);
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.DisplayDialog("请稍后");
@@ -134,7 +131,6 @@ public class NetManager {
 	
 	public void Kefu(Context context,String appid,String appkey,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/basic/services?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -143,7 +139,7 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -151,7 +147,6 @@ public class NetManager {
 	
 	public void ZiXun(Context context,String appid,String appkey,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/news/news_list?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -160,7 +155,7 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -168,7 +163,6 @@ public class NetManager {
 	
 	public void News(Context context,String appid,String appkey,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/news/info_list?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -177,7 +171,7 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -185,7 +179,6 @@ public class NetManager {
 	
 	public void MoreGame(Context context,String appid,String appkey,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/game/recommend?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -196,7 +189,7 @@ public class NetManager {
 		sBuilder.append("&device=");
 		sBuilder.append("2");
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -204,7 +197,6 @@ public class NetManager {
 	
 	public void SubGame(Context context,String appid,String appkey,String id,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/game/app?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -217,7 +209,7 @@ public class NetManager {
 		sBuilder.append("&id=");
 		sBuilder.append(id);
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -226,7 +218,6 @@ public class NetManager {
 	
 	public void Gift(Context context,String appid,String appkey,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/game/gift?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -239,7 +230,7 @@ public class NetManager {
 		sBuilder.append("&uid=");
 		sBuilder.append(AppConfig.uid);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -255,7 +246,6 @@ public class NetManager {
 	
 	public void findPWD(Context context,String appid,String appkey,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/basic/passwd?";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -264,7 +254,7 @@ public class NetManager {
 		sBuilder.append("&appkey=");
 		sBuilder.append(appkey);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(1, callback);
@@ -272,7 +262,6 @@ public class NetManager {
 	
 	public void Basic(Context context,String appid,String appkey,String agent,String data,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/basic/install?";
 		PhoneInfo pInfo = new PhoneInfo(context);
 		StringBuilder sBuilder= new StringBuilder();
@@ -287,7 +276,7 @@ public class NetManager {
 		sBuilder.append(data);
 		sBuilder.append(pInfo.getPhoneAllInfo());
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(2, callback);
@@ -295,7 +284,6 @@ public class NetManager {
 	
 	public void Track_order(String appid,String appkey,Context context,String status,String user,String page,Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/common/pay_log?status=";
 		StringBuilder sBuilder= new StringBuilder();
 		sBuilder.append(urlstart);
@@ -319,7 +307,7 @@ public class NetManager {
 			sBuilder.append("&system_order=1");
 		}
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.http_get(6, callback);
@@ -328,7 +316,6 @@ public class NetManager {
 	public void Save_order(String appid,String appkey,Context context,String user,String amount,String server_id,String agent,String billno,String subject,String extrainfo,
 			Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/alipay/post_billno?";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);
 		StringBuilder sBuilder= new StringBuilder();
@@ -368,7 +355,7 @@ public class NetManager {
 			sBuilder.append("&system_order=1");
 		}
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.DisplayDialog("请稍后");
@@ -378,7 +365,6 @@ public class NetManager {
 	public void recharge_interface(String appid, String appkey, Context context, String user, String amount,
 			String agent, String server_id, String card_number,String card_pass,
 			String card_amount,String pay_type,String extrainfo,String subject,String billno,Handler callback) {
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/yeepay?user=";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);
 
@@ -425,7 +411,7 @@ public class NetManager {
 		sBuilder.append("&server_id=");
 		sBuilder.append(server_id);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		Log.i(TAG+"recharge_interface", urlstart);
 		ApiClient client = new ApiClient(context, url);
 		client.DisplayDialog("请稍后");
@@ -435,7 +421,6 @@ public class NetManager {
 	public void JX(Context context,String appid,String appkey,String user,String amount,String agent,String pm,String card,String card_pass,String server_id,String billno,String subject,String extrainfo,
 			Handler callback)
 	{
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/gy?";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);
 		StringBuilder sBuilder= new StringBuilder();
@@ -479,7 +464,7 @@ public class NetManager {
 		sBuilder.append("&subject="+encode(subject));
 		
 		
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context
 				,url);
 		client.DisplayDialog("请稍后");
@@ -498,7 +483,6 @@ public class NetManager {
 	 * 银联支付
 	 */
 	public void Get_UnionPay(Context context,String appid,String appkey,String user,String amount,String agent,String server_id,String extrainfo,String subject,String billno,Handler callback){
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/unionpay?";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);
 
@@ -535,7 +519,7 @@ public class NetManager {
 		sBuilder.append("&subject=");
 		sBuilder.append(encode(subject));
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		Log.i(TAG+"Get_UnionPay", urlstart);
 		ApiClient client = new ApiClient(context, url);
 		client.DisplayDialog("请稍后");
@@ -545,7 +529,6 @@ public class NetManager {
 	 * 短信支付
 	 */
 	public void Get_MessagePay(Context context,String appid,String appkey,String user,String amount,String agent,String server_id,String extrainfo,String billno,String subject,Handler callback){
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/sms/post?";
 		DeviceUuidFactory uuid = new DeviceUuidFactory(context);
 
@@ -581,7 +564,7 @@ public class NetManager {
 		sBuilder.append(encode(extrainfo));
 		sBuilder.append("&subject="+encode(subject));
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context, url);
 		client.DisplayDialog("请稍后");
 		client.http_get(1, callback);
@@ -590,13 +573,12 @@ public class NetManager {
 	 * 初始化短信支付面额
 	 */
 	public void Init_Message(Context context,Handler callback){
-		String url = "";
 		String urlstart = "http://sdk.example/pay2/sms/get_amount";
 
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append(urlstart);
 
-		url = sBuilder.toString();
+		String url = sBuilder.toString();
 		ApiClient client = new ApiClient(context, url);
 		client.http_get(2, callback);
 	}

@@ -320,8 +320,7 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if (v.getId() == getActivity().getResources().getIdentifier(
 				"server", "id", getActivity().getPackageName())) {
-			String url = "";
-				url = "http://sdk.payment.example/pay2/common/service?" + "amount="
+			String url = "http://sdk.payment.example/pay2/common/service?amount="
 						+ amount + "&appid=" + appid + "&appkey=" + appkey;
 			// The server and question links both post message 2 with the URL in obj to the
 			// activity's handler. amount, appid and appkey are appended exactly as held.
@@ -331,8 +330,7 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 			message.sendToTarget();
 		} else if (v.getId() == getActivity().getResources().getIdentifier(
 				"question", "id", getActivity().getPackageName())) {
-			String url = "";
-				url = "http://sdk.payment.example/pay2/common/msg?" + "amount=" + amount
+			String url = "http://sdk.payment.example/pay2/common/msg?amount=" + amount
 						+ "&appid=" + appid + "&appkey=" + appkey;
 			Message message = PaymentActivity.paymentHandler.obtainMessage();
 			message.what = 2;

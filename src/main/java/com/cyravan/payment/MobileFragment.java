@@ -212,8 +212,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if (v.getId() == getActivity().getResources().getIdentifier(
 				"server", "id", getActivity().getPackageName())) {
-			String url = "";
-				url = "http://sdk.payment.example/pay2/common/service?" + "amount="
+			String url = "http://sdk.payment.example/pay2/common/service?amount="
 						+ amount + "&appid=" + appid + "&appkey=" + appkey;
 			Message message = PaymentActivity.paymentHandler.obtainMessage();
 			message.what = 2;
@@ -221,8 +220,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
 			message.sendToTarget();
 		} else if (v.getId() == getActivity().getResources().getIdentifier(
 				"question", "id", getActivity().getPackageName())) {
-			String url = "";
-				url = "http://sdk.payment.example/pay2/common/msg?" + "amount=" + amount
+			String url = "http://sdk.payment.example/pay2/common/msg?amount=" + amount
 						+ "&appid=" + appid + "&appkey=" + appkey;
 			Message message = PaymentActivity.paymentHandler.obtainMessage();
 			message.what = 2;

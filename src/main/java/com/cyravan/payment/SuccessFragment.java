@@ -97,7 +97,6 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
     private Handler successHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String info = "";
             String result = (String) msg.obj;
             List<Item> list_one = new ArrayList<Item>();
             switch (msg.what) {

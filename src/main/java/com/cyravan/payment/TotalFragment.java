@@ -104,7 +104,6 @@ public class TotalFragment extends Fragment implements View.OnClickListener {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String info = "";
             String result = (String) msg.obj;
             List<Item> list_one = new ArrayList<Item>();
             switch (msg.what) {

@@ -124,8 +124,7 @@ public class Union_payFragment extends Fragment implements View.OnClickListener 
         } else if (v.getId() == getActivity().getResources().getIdentifier(
                 "server", "id", getActivity().getPackageName())) {
 
-            String url = "";
-            url = "http://sdk.example/pay2/common/service?amount=" + Uri.encode(amount) + "&" + "appid=" + Uri.encode(appid) + "&" + "appkey=" + Uri.encode(appkey) + "";
+            String url = "http://sdk.example/pay2/common/service?amount=" + Uri.encode(amount) + "&appid=" + Uri.encode(appid) + "&appkey=" + Uri.encode(appkey);
             Message msg = PaymentActivity.paymentHandler.obtainMessage();
             msg.what = 2;
             msg.obj = url;
@@ -134,8 +133,7 @@ public class Union_payFragment extends Fragment implements View.OnClickListener 
         } else if (v.getId() == getActivity().getResources().getIdentifier(
                 "question", "id", getActivity().getPackageName())) {
 
-            String url = "";
-            url = "http://sdk.example/pay2/common/msg?amount=" + Uri.encode(amount) + "&" + "appid=" + Uri.encode(appid) + "&" + "appkey=" + Uri.encode(appkey) + "";
+            String url = "http://sdk.example/pay2/common/msg?amount=" + Uri.encode(amount) + "&appid=" + Uri.encode(appid) + "&appkey=" + Uri.encode(appkey);
             Message msg = PaymentActivity.paymentHandler.obtainMessage();
             msg.what = 2;
             msg.obj = url;

@@ -11,9 +11,8 @@ public class Create_MerchantX {
 	public static String createMerchantOrderId ()
 	{
 		Random random = new Random();
-		double a_double = random.nextDouble();
 		// Written with ten fraction digits, never in exponent form, so there are always eight to keep.
-		String random_num = String.format(Locale.US, "%.10f", a_double);
+		String random_num = String.format(Locale.US, "%.10f", random.nextDouble());
 		// Skips the leading "0." and the first fraction digit to keep eight digits; for example,
 		// 0.1234567891 gives "23456789".
 		random_num = random_num.substring(3, 11);

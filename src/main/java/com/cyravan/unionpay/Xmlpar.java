@@ -37,21 +37,18 @@ public class Xmlpar {
 				if ("merchantId".equals(xmlPullParser.getName())) {
 					// 使用GetValue类中的setMerchantId方法设置merchantId节点（标签）的值
 					gv.setMerchantId(xmlPullParser.nextText());
-					String a =gv.getMerchantId();
-					Log.d(TAG, "______-___________"+a);
+					Log.d(TAG, "______-___________"+gv.getMerchantId());
 				}
 				if ("merchantOrderId".equals(xmlPullParser.getName())) {
 					// 使用GetValue类中的setMerchantOrderId方法设置merchantOrderId节点（标签）的值
 					gv.setMerchantOrderId(xmlPullParser.nextText());
-					String a =gv.getMerchantOrderId();
-					Log.d(TAG, "______-___________"+a);
+					Log.d(TAG, "______-___________"+gv.getMerchantOrderId());
 					break;
 				}
 				if ("merchantOrderTime".equals(xmlPullParser.getName())) {
 					// 使用GetValue类中的setMerchantOrderTime方法设置merchantOrderTime节点（标签）的值
 					gv.setMerchantOrderTime(xmlPullParser.nextText());
-					String a =gv.getMerchantOrderTime();
-					Log.d(TAG, "______-___________"+a);
+					Log.d(TAG, "______-___________"+gv.getMerchantOrderTime());
 				}
 			}
 			// 如果xml没有结束，则导航到下一个节点（标签）

@@ -249,7 +249,7 @@ public class PaymentActivity extends FragmentActivity implements
 					tip_info = map_list.get("message").toString();
 
 					if ("1".equals(info)) {
-						instance.sendlogindata("success");
+						instance.sendpaymentdata("success");
 						instance.bundle.putString("tip_info", tip_info);
 						result(instance.bundle);
 					} else {
@@ -268,7 +268,7 @@ public class PaymentActivity extends FragmentActivity implements
 				instance.startActivity(intent);
 				break;
 			case 3:
-				instance.sendlogindata(result);
+				instance.sendpaymentdata(result);
 				if ("success".equals(result)) {
 
 					paymentHandler.sendEmptyMessage(8);
@@ -282,7 +282,7 @@ public class PaymentActivity extends FragmentActivity implements
 					tip_info = map_list.get("message").toString();
 					if ("1".equals(info)) {
 
-						instance.sendlogindata("success");
+						instance.sendpaymentdata("success");
 						instance.bundle.putString("tip_info", tip_info);
 						result(instance.bundle);
 					} else {
@@ -325,7 +325,7 @@ public class PaymentActivity extends FragmentActivity implements
 				Log.d(Upomp_Pay_Info.tag, "这是支付成功后，回调返回的报文，需自行解析" + Sxml);
 				String end = Tool.XmlResult(Sxml);
 				if ("0000".equals(end)) {
-					sendlogindata("success");
+					sendpaymentdata("success");
 					total_result = true;
 
 				}
@@ -379,7 +379,7 @@ public class PaymentActivity extends FragmentActivity implements
 		super.onPause();
 	}
 
-	public void sendlogindata(String flag) {
+	public void sendpaymentdata(String flag) {
 		// 广播发送
 		Intent intent = new Intent("com.sjyx.payment"); // 广播的id
 		intent.setPackage(getPackageName());

@@ -21,8 +21,8 @@ import com.cyravan.payment.TotalFragment;
 public class Recharge_recordsActivity extends FragmentActivity implements View.OnClickListener{
 	
 	private Button returnButton;
+	private Button totalButton;
 	private Button successButton;
-	private Button waitButton;
 	private Button failButton;
 	private String user ="";
 	/**
@@ -46,14 +46,12 @@ public class Recharge_recordsActivity extends FragmentActivity implements View.O
 	
 	private void init(){
 		returnButton = (Button)findViewById(getResources().getIdentifier("preview", "id", getPackageName()));
-		// successButton is bound to "total_records" and waitButton to "success_records";
-		// changestate depends on this pairing, not on the field names.
-		successButton = (Button)findViewById(getResources().getIdentifier("total_records", "id", getPackageName()));
-		waitButton = (Button)findViewById(getResources().getIdentifier("success_records", "id", getPackageName()));
+		totalButton = (Button)findViewById(getResources().getIdentifier("total_records", "id", getPackageName()));
+		successButton = (Button)findViewById(getResources().getIdentifier("success_records", "id", getPackageName()));
 		failButton = (Button)findViewById(getResources().getIdentifier("fail_records", "id", getPackageName()));
 		returnButton.setOnClickListener(this);
+		totalButton.setOnClickListener(this);
 		successButton.setOnClickListener(this);
-		waitButton.setOnClickListener(this);
 		failButton.setOnClickListener(this);
 		TotalFragment tFragment = new TotalFragment();
 		fragmentTransaction = fragmentManager.beginTransaction();
@@ -61,7 +59,7 @@ public class Recharge_recordsActivity extends FragmentActivity implements View.O
 		fragmentTransaction.commit();
 		// The total tab starts highlighted because its fragment is shown first and changestate has
 		// not run yet.
-		successButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background_click", "drawable", getPackageName())));
+		totalButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background_click", "drawable", getPackageName())));
 	}
 
 	@Override
@@ -97,15 +95,15 @@ public class Recharge_recordsActivity extends FragmentActivity implements View.O
 	 * Clears all three highlights, then marks the one whose id matches; an unmatched id leaves all
 	 * three plain.
 	 */
-	private void changestate(int number){
+	private void changestate(int id){
+		totalButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background", "drawable", getPackageName())));
 		successButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background", "drawable", getPackageName())));
-		waitButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background", "drawable", getPackageName())));
 		failButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background", "drawable", getPackageName())));
-		if (number == getResources().getIdentifier("total_records", "id", getPackageName())) {
+		if (id == getResources().getIdentifier("total_records", "id", getPackageName())) {
+			totalButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background_click", "drawable", getPackageName())));
+		}else if (id == getResources().getIdentifier("success_records", "id", getPackageName())) {
 			successButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background_click", "drawable", getPackageName())));
-		}else if (number == getResources().getIdentifier("success_records", "id", getPackageName())) {
-			waitButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background_click", "drawable", getPackageName())));
-		}else if (number == getResources().getIdentifier("fail_records", "id", getPackageName())) {
+		}else if (id == getResources().getIdentifier("fail_records", "id", getPackageName())) {
 			failButton.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("recharge_button_background_click", "drawable", getPackageName())));
 		}
 	}

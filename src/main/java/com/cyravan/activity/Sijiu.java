@@ -21,11 +21,11 @@ public class Sijiu {
 	
 	public void Login(String appid,String appkey,String server_id,String agent){
 		try {
-			String Agast = agent;
+			String channel = agent;
 			Intent intent = new Intent();
 			// An empty agent is replaced by all lines of assets/qudao.txt joined with no
 			// separator; a null agent is passed on as null.
-			if ("".equals(Agast)) {
+			if ("".equals(channel)) {
 				String str = "";
 				String qudao = "";
 				try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(mcontext.getAssets().open("qudao.txt")))) {
@@ -33,13 +33,13 @@ public class Sijiu {
 						 qudao += str; 
 					}
 				}
-				Agast = qudao;
+				channel = qudao;
 			}
 			intent.setClass(mcontext, LoginActivity.class);
 			intent.putExtra("appid", appid);
 			intent.putExtra("appkey", appkey);
 			intent.putExtra("server_id", server_id);
-			intent.putExtra("agent", Agast);
+			intent.putExtra("agent", channel);
 			mcontext.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,9 +76,9 @@ public class Sijiu {
 			if (Multiple == 0) {
 				Multiple = 10;
 			}
-			String Agast = agent;
+			String channel = agent;
 			
-			if ("".equals(Agast)) {
+			if ("".equals(channel)) {
 				String str = "";
 				String qudao = "";
 				try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(mcontext.getAssets().open("qudao.txt")))) {
@@ -86,7 +86,7 @@ public class Sijiu {
 						 qudao += str; 
 					}
 				}
-				Agast = qudao;
+				channel = qudao;
 			}
 			
 			recharge_intent.putExtra("appid", appid);
@@ -95,7 +95,7 @@ public class Sijiu {
 			recharge_intent.putExtra("goods_name", goods_name);
 			recharge_intent.putExtra("goods_info", goods_info);
 			recharge_intent.putExtra("amount", amount);
-			recharge_intent.putExtra("agent", Agast);
+			recharge_intent.putExtra("agent", channel);
 			recharge_intent.putExtra("user", user);
 			recharge_intent.putExtra("server_id", server_id);
 			recharge_intent.putExtra("extrainfo", extrainfo);

@@ -27,12 +27,12 @@ public class GameCenterAdapter extends BaseAdapter {
 	private List<GameCenter>listitems;
 	private LayoutInflater inflater;
 	private Context context;
-	private int view;
+	private int itemviewResource;
 	private Handler callback;//handler
 	private BitmapManager bManager;//异步加载图片
 	
 	
-	static class ListView{
+	static class ListItemView{
 		public TextView gamename;
 		public TextView downloaded;
 		public ImageView imageurl;
@@ -40,9 +40,9 @@ public class GameCenterAdapter extends BaseAdapter {
 		public RatingBar star;
 	}
 	
-	public GameCenterAdapter(Context mcontext,int view,List<GameCenter>list,Handler callback){
+	public GameCenterAdapter(Context mcontext,int itemviewResource,List<GameCenter>list,Handler callback){
 		this.context=mcontext;
-		this.view=view;
+		this.itemviewResource=itemviewResource;
 		this.listitems=list;
 		this.inflater=LayoutInflater.from(mcontext);
 		this.callback=callback;
@@ -69,14 +69,14 @@ public class GameCenterAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ListView listview;
+		final ListItemView listview;
 		String url;
 		String down_url;
 		// Recycled rows keep their view holder in the tag, so the by-name id lookups run only when
 		// a row is first inflated.
 		if(convertView==null){
-			convertView=inflater.inflate(view, null);
-			listview=new ListView();
+			convertView=inflater.inflate(itemviewResource, null);
+			listview=new ListItemView();
 			listview.imageurl=(ImageView)convertView.findViewById(context.getResources().getIdentifier("image", "id", context.getPackageName()));
 			listview.gamename=(TextView)convertView.findViewById(context.getResources().getIdentifier("gamename", "id", context.getPackageName()));
 			listview.downloaded=(TextView)convertView.findViewById(context.getResources().getIdentifier("gamedn", "id", context.getPackageName()));
@@ -84,7 +84,7 @@ public class GameCenterAdapter extends BaseAdapter {
 			listview.button=(Button)convertView.findViewById(context.getResources().getIdentifier("gamedownload", "id", context.getPackageName()));
 			convertView.setTag(listview);
 		}else{
-			listview=(ListView)convertView.getTag();
+			listview=(ListItemView)convertView.getTag();
 		}
 		
 		GameCenter gCenter=listitems.get(position);

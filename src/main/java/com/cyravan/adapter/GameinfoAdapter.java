@@ -14,11 +14,11 @@ import java.util.List;
 public class GameinfoAdapter extends BaseAdapter {
 	
 	private Context context;
-	private int view;
+	private int itemviewResource;
 	private LayoutInflater inflater;
 	private List<GameInfo> listitems;
 	
-	static class ListView{
+	static class ListItemView{
 		public TextView title;
 		public TextView subtitle;
 		public TextView time;
@@ -28,10 +28,10 @@ public class GameinfoAdapter extends BaseAdapter {
 	 * context must be non-null; otherwise no field is stored, and getCount and getView cannot
 	 * work.
 	 */
-	public GameinfoAdapter(Context context,int view,List<GameInfo> listitems){
+	public GameinfoAdapter(Context context,int itemviewResource,List<GameInfo> listitems){
 		if(context!=null){
 			this.context=context;
-			this.view=view;
+			this.itemviewResource=itemviewResource;
 			this.inflater=LayoutInflater.from(context);
 			this.listitems=listitems;
 		}
@@ -50,12 +50,12 @@ public class GameinfoAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ListView listview;
+		ListItemView listview;
 		// Views are inflated and looked up by name only for new rows; recycled rows reuse the
 		// holder stored in their tag.
 		if(convertView==null){
-			convertView=inflater.inflate(view, null);
-			listview=new ListView();
+			convertView=inflater.inflate(itemviewResource, null);
+			listview=new ListItemView();
 			listview.title=(TextView)convertView.findViewById(context.getResources()
 					.getIdentifier("title", "id", context.getPackageName()));
 			listview.subtitle=(TextView)convertView.findViewById(context.getResources()
@@ -64,7 +64,7 @@ public class GameinfoAdapter extends BaseAdapter {
 					.getIdentifier("time", "id", context.getPackageName()));
 			convertView.setTag(listview);
 		}else{
-			listview=(ListView)convertView.getTag();
+			listview=(ListItemView)convertView.getTag();
 		}
 		GameInfo gInfo=listitems.get(position);
 		// A failure while filling one row is printed and skipped, so getView still returns the row

@@ -75,7 +75,7 @@ public class Tool {
 			JSONObject jObject = new JSONObject(data);
 			Iterator<String> keyIter = jObject.keys(); 
 			while (keyIter.hasNext()) { 
-				jxtype game=new jxtype();
+				jxtype type=new jxtype();
 				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key); 
 				// Every top-level value must parse as a JSON array; the first one that does not
@@ -86,14 +86,14 @@ public class Tool {
 					// element fills keyvalue. A 3-element array sets pValue and keyvalue from the
 					// same item, and a 2-element array sets key and keyvalue from index 1.
 					if(i==1){
-						game.setKey(ja.getString(i));
+						type.setKey(ja.getString(i));
 					}if(i==2){
-						game.setpValue(ja.getString(i));
+						type.setpValue(ja.getString(i));
 					}if(i==ja.length()-1){
-						game.setKeyvalue(ja.getString(i));
+						type.setKeyvalue(ja.getString(i));
 					}
 				}
-				list.add(game);
+				list.add(type);
 			}
 		} catch (Exception e) { 
 			e.printStackTrace();
@@ -225,7 +225,7 @@ public class Tool {
 			JSONArray jsonArray = new JSONArray(data);
 			for(int i=0;i<jsonArray.length();i++)
 			{
-				Gift game=new Gift();
+				Gift gift=new Gift();
 			JSONObject jObject = new JSONObject(jsonArray.getString(i));
 			Iterator<String> keyIter = jObject.keys(); 
 			
@@ -233,18 +233,18 @@ public class Tool {
 				String key = keyIter.next(); 
 				Object valueObject =  jObject.get(key);
 				if("subject".equals(key)){
-					game.setGamename(valueObject.toString());
+					gift.setGamename(valueObject.toString());
 				}else if("start_date".equals(key)){
-					game.setTime(valueObject.toString());
+					gift.setTime(valueObject.toString());
 				}else if("content".equals(key)){
-					game.setGameinfo(valueObject.toString());
+					gift.setGameinfo(valueObject.toString());
 				}else if("link".equals(key)){
-					game.setButton_click(valueObject.toString());
+					gift.setButton_click(valueObject.toString());
 				}else if("icon".equals(key)){
-					game.setImageurl(valueObject.toString());
+					gift.setImageurl(valueObject.toString());
 				}
 			}
-			list.add(game);
+			list.add(gift);
 			
 		}} catch (Exception e) { e.printStackTrace();
 		Message msg= LoginActivity.handler.obtainMessage();

@@ -120,7 +120,7 @@ public class Centerfragment extends Fragment implements View.OnClickListener
 
 					{
 						@Override
-						public void onClick(View view, String test, String from) {
+						public void onClick(View view, String text, String from) {
 							if (view.getId() == getActivity().getResources().getIdentifier("dialog_cancel", "id",getActivity().getPackageName())) {
 								pdialog.dismiss();
 

@@ -57,7 +57,7 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 	private Phonedialog pdialog;
 	private boolean flag=true;//用于控制倒计时线程循环
 	private boolean Get_result=false;
-	private int j=1;
+	private int elapsed=1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -258,8 +258,8 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 					String uid=map_list.get("uid").toString();
 					String timestamp=map_list.get("timestamp").toString();
 					String sign=map_list.get("sign").toString();
-					Sijiu privilege=new Sijiu(getActivity());
-					privilege.showLoginFinish(username, 0, 50, 0);
+					Sijiu sijiu=new Sijiu(getActivity());
+					sijiu.showLoginFinish(username, 0, 50, 0);
 					//key:账号，value:密码，保存到帐号库
 					seference.saveAccount(username, password);
 					//保存当前登陆人的帐号密码
@@ -382,15 +382,15 @@ public class Loginfragment extends Fragment implements View.OnClickListener{
 					}		  
 				break;
 			case 5://第一次联网请求数据时弹出dialog进行倒计时
-				if(j<=4){
-				pdialog.setText("剩下"+(4-j)+"秒自动登陆游戏");
+				if(elapsed<=4){
+				pdialog.setText("剩下"+(4-elapsed)+"秒自动登陆游戏");
 				}else{
 					pdialog.setEnable(false);
 					pdialog.setText("登陆游戏中,请稍等.....");
 					waitHandler.sendEmptyMessage(1);
 					flag=false;//让倒计时线程结束
 				}
-				j++;
+				elapsed++;
 				break;
 			case 6://自动登陆
 				NetManager netManager=new NetManager();

@@ -55,7 +55,7 @@ public class Newsfragment extends Fragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				GameinfoSubfragment gSubfragment = new GameinfoSubfragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("appid", appid);

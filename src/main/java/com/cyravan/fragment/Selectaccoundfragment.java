@@ -49,7 +49,7 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 	private boolean flag=true,Get_result=false;
 	private ImageView laba;
 	private BitmapManager bitmapManager;
-	private int j=1;
+	private int elapsed=1;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -304,15 +304,15 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 			}
 				break;
 			case 5:
-				if (j <= 4) {
-					pdialog.setText("剩下" + (4 - j) + "秒自动登陆游戏");
+				if (elapsed <= 4) {
+					pdialog.setText("剩下" + (4 - elapsed) + "秒自动登陆游戏");
 				} else {
 					pdialog.setEnable(false);
 					pdialog.setText("登陆游戏中,请稍等.....");
 					waitHandler.sendEmptyMessage(1);
 					flag=false;
 				}
-				j++;
+				elapsed++;
 				break;
 			case 2: {
 				try {

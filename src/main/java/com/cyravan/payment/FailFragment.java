@@ -87,7 +87,7 @@ public class FailFragment extends Fragment implements View.OnClickListener {
         total_info.setVisibility(View.GONE);
         list.setAdapter(new Adapter_list(getActivity(), list_one, Multiple));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View row, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
                 View reLayout = row.findViewById(getActivity().getResources().getIdentifier("records_relative", "id",
                         getActivity().getPackageName()));
                 boolean open = reLayout.getVisibility() != View.VISIBLE;

@@ -243,9 +243,9 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 		pvalue.setText("该卡支持的面值是：" + mianzhiList.get(0));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				TextView tv = (TextView) arg1;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				TextView tv = (TextView) view;
 				tv.setTextColor(getResources().getColor(
 						getActivity()
 								.getResources()
@@ -259,7 +259,7 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -271,7 +271,7 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 		// The denominations in pvalue are separated by "、". A zero fractional part of amount is cut
 		// first, so "50.00" matches "10、30、50" through 50 and "50.5" matches nothing. A null
 		// argument is caught and yields false.
-		Boolean isboolean = false;
+		Boolean matches = false;
 
 		try {
 			if (amount.contains(".")) {
@@ -279,17 +279,17 @@ public class JXFragment extends Fragment implements View.OnClickListener {
 			}
 			for (int i = 0; i < pvalue.split("、").length; i++) {
 				if (amount.equals(pvalue.split("、")[i].trim())) {
-					isboolean = true;
+					matches = true;
 					break;
 				} else {
-					isboolean = false;
+					matches = false;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return isboolean;
+		return matches;
 	}
 
 	@Override

@@ -148,9 +148,9 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
 		spinnertext_type = spinner.getSelectedItem().toString();
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				TextView tv = (TextView) arg1;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				TextView tv = (TextView) view;
 				tv.setTextColor(getResources().getColor(
 						getActivity()
 								.getResources()
@@ -161,7 +161,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -155,8 +155,8 @@ public class TotalFragment extends Fragment implements View.OnClickListener {
             total_info.setVisibility(View.GONE);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                public void onItemClick(AdapterView<?> arg0, View view,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
 
 
                     ImageView line = (ImageView) view.findViewById(getActivity().getResources().getIdentifier("records_item_line",

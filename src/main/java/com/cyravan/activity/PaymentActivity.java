@@ -323,8 +323,8 @@ public class PaymentActivity extends FragmentActivity implements
 			try {
 				String Sxml = new String(xml, "utf-8");
 				Log.d(Upomp_Pay_Info.tag, "这是支付成功后，回调返回的报文，需自行解析" + Sxml);
-				String end = Tool.XmlResult(Sxml);
-				if ("0000".equals(end)) {
+				String respCode = Tool.XmlResult(Sxml);
+				if ("0000".equals(respCode)) {
 					sendpaymentdata("success");
 					total_result = true;
 

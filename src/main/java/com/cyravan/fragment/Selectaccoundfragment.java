@@ -41,7 +41,7 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 	private Seference seference;
 	private String username = "", password = "" ,uid="";
 	private String appid = "", appkey = "", server_id = "", agent = "",data="";
-	private List<String> CountList = new ArrayList<String>();
+	private List<String> AccountList = new ArrayList<String>();
 	private List<String> PasswordList = new ArrayList<String>();
 	private FragmentTransaction transaction;
 	private List<HashMap<String, String>> contentList = new ArrayList<HashMap<String, String>>();
@@ -93,8 +93,8 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 			firView.setVisibility(View.VISIBLE);
 		} else if (contentList.size() == 2) {
 			twoLayout.setVisibility(View.VISIBLE);
-			String name_one=CountList.get(0);
-			String name_two=CountList.get(1);
+			String name_one=AccountList.get(0);
+			String name_two=AccountList.get(1);
 			oneLayout.setClickable(true);
 			twoLayout.setClickable(true);
 			if(username.equals(name_one)){
@@ -114,9 +114,9 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 			oneLayout.setClickable(true);
 			twoLayout.setClickable(true);
 			thLayout.setClickable(true);
-			String name_one=CountList.get(0);
-			String name_two=CountList.get(1);
-			String name_three=CountList.get(2);
+			String name_one=AccountList.get(0);
+			String name_two=AccountList.get(1);
+			String name_three=AccountList.get(2);
 			if(username.equals(name_one)){
 				first_u.setText(username);
 				first_u.setTextColor(getActivity().getResources().getColor(getActivity().getResources().getIdentifier("black", "color", getActivity().getPackageName())));
@@ -186,7 +186,7 @@ public class Selectaccoundfragment extends Fragment implements View.OnClickListe
 	private void GetData() {
 		contentList = seference.getContentList();
 		for (int i = 0; i < contentList.size(); i++) {
-			CountList.add(contentList.get(i).get("account"));
+			AccountList.add(contentList.get(i).get("account"));
 			PasswordList.add (contentList.get(i).get("password"));
 		}
 	}
